@@ -63,8 +63,8 @@ public class GraphTSVParser {
                             clusterID += 1;
                             if (seedList.contains(lineList[0])) {
                                 v1.setSeed(true);
-                        }
-                            cluster1.setSeedCount(1);
+                                cluster1.setSeedCount(1);
+                            }
                         }
                         else
                             cluster1= vertexIndex.get(lineList[0]);
@@ -78,8 +78,8 @@ public class GraphTSVParser {
                             clusterID += 1;
                             if (seedList.contains(lineList[1])) {
                                 v2.setSeed(true);
+                                cluster2.setSeedCount(1);
                             }
-                            cluster2.setSeedCount(1);
                         }
                         else
                             cluster2= vertexIndex.get(lineList[1]);
