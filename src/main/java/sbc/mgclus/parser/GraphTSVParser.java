@@ -49,7 +49,7 @@ public class GraphTSVParser {
             Cluster cluster2;
 
             while ((line = reader.readLine()) != null) {
-                String[] lineList = line.split("\\s");
+                String[] lineList = line.trim().split("\\s+");
                 // Lines with fewer than two fields are skipped. Self-loops are also skipped, since
                 // a simple graph rejects them.
                 if (lineList.length>=2) {

@@ -29,8 +29,8 @@ public class SeedTSVParser {
 
             System.out.println(String.format("\nstart reading seed file: %s...",seedFile.getName()));
             while ((line = reader.readLine()) != null) {
-                String[] lineList = line.split("\\s");
-                if (lineList.length >= 1) {
+                String[] lineList = line.trim().split("\\s+");
+                if (lineList[0].length() >= 1) {
                         String seed=lineList[0];
                         seedList.add(seed);
                 }

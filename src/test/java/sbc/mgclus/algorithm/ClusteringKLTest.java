@@ -79,6 +79,8 @@ public class ClusteringKLTest {
     public void testWeightsOnlyWithOption() throws IOException {
         assertEquals(new HashSet<Set<String>>(Arrays.asList(names("a", "b"), names("c", "d"), names("e", "f"))), run(CYCLE));
         assertEquals(new HashSet<Set<String>>(Arrays.asList(names("b", "c"), names("d", "e"), names("f", "a"))), run(CYCLE, "-w"));
+        // Leading and repeated spaces separate fields too.
+        assertEquals(new HashSet<Set<String>>(Arrays.asList(names("b", "c"), names("d", "e"), names("f", "a"))), run(" " + CYCLE.replace(" ", "  "), "-w"));
     }
 
     @Test
