@@ -63,8 +63,7 @@ public class ClusteringKL {
             }
             if (pairs.isEmpty())
                 break;
-            Collections.sort(pairs);
-            ClusterPair best = pairs.get(0);
+            ClusterPair best = Collections.min(pairs);
             if (best.getMergeGain() <= delta)
                 break;
             merge(best);
