@@ -50,7 +50,6 @@ public class CmdParser {
 
     static {
         // create Options object
-        options = null;
         options = new Options();
         options.addOption(graphFileShort, graphFileLong, true, "Graph file location");
         options.addOption(outputFileShort, outputFileLong, true, "Output file locaction (optional)");
@@ -112,7 +111,7 @@ public class CmdParser {
         // value is trimmed before parsing.
         if(cmd.hasOption(deltaShort) || cmd.hasOption(deltaLong)){
             try{
-                setDelta(Double.valueOf(cmd.getOptionValue((deltaShort)).trim()));
+                setDelta(Double.valueOf(cmd.getOptionValue(deltaShort).trim()));
             }catch (NumberFormatException nfe){
                 System.err.println("\nERROR -> delta has wrong type: should be a number (default = 0)\n");
                 formatter.printHelp(new PrintWriter(System.err, true), 150, "mgclus -f INFILE [OPTIONS]\n", "", options, 2, 2, "");
@@ -123,11 +122,11 @@ public class CmdParser {
         if(cmd.hasOption(verboseShort) || cmd.hasOption(verboseLong)){
             // Only the exact, case-sensitive values i, d and e are accepted. Without the option
             // the level stays INFO.
-            if( cmd.getOptionValue((verboseShort)).equals("i"))
+            if( cmd.getOptionValue(verboseShort).equals("i"))
                 setVerbose(Level.INFO);
-            else if(cmd.getOptionValue((verboseShort)).equals("d"))
+            else if(cmd.getOptionValue(verboseShort).equals("d"))
                 setVerbose(Level.DEBUG);
-            else if(cmd.getOptionValue((verboseShort)).equals("e"))
+            else if(cmd.getOptionValue(verboseShort).equals("e"))
                 setVerbose(Level.ERROR);
             else{
                 System.err.println("\nERROR -> wrong level of verbosity (i:info (def), e:error, d:debug)\n");
