@@ -93,7 +93,7 @@ public class GraphTSVParser {
                             try {
                                 // An unparseable third column falls back to 1.0. Without weights,
                                 // or without a third column, every edge weighs 1.0.
-                                edgeWeight = Double.valueOf(lineList[2].trim());
+                                edgeWeight = Double.valueOf(lineList[2]);
                             } catch (NumberFormatException e) {
                                 edgeWeight = 1.0;
                             }

@@ -31,11 +31,10 @@ public class SeedTSVParser {
             while ((line = reader.readLine()) != null) {
                 String[] lineList = line.trim().split("\\s+");
                 if (lineList[0].length() >= 1) {
-                        String seed=lineList[0];
-                        seedList.add(seed);
+                    seedList.add(lineList[0]);
                 }
             }
-            System.out.println(String.format("\nfinish reading seed file..."));
+            System.out.println("\nfinish reading seed file...");
             reader.close();
 
         } catch (FileNotFoundException ex) {
